@@ -1,0 +1,62 @@
+package com.valrilia.netdialer;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.Button;
+import android.widget.EditText;
+
+public class dialog_sifre extends Dialog 
+{
+
+	
+	Context con;
+	EditText hellosifre;
+	/**
+	 * The view lookup runs before any content view is set, so hellosifre may be null here;
+	 * setsifre looks it up again.
+	 */
+	public dialog_sifre(Context context) {
+		super(context);
+        con=context;
+        hellosifre=(EditText) findViewById(R.id.hellosifre);
+	}
+
+
+	/**
+	 * Throws if hellosifre was never found; setsifre does not guard this path.
+	 */
+	public String getsifre()
+	{
+		return hellosifre.getText().toString();
+	}
+	
+	public void setsifre(String val)
+	{
+		if(hellosifre==null)
+		{
+			hellosifre=(EditText) findViewById(R.id.hellosifre);	
+		}
+		
+		hellosifre.setText(val);
+	}
+	
+	public void kapat()
+	{
+		this.dismiss();
+	}
+	
+	/**
+	 * Looked up on every call, so null until the dialog layout holds R.id.kayit.
+	 */
+	public Button getYukle()
+	{
+		return (Button) findViewById(R.id.kayit);
+	}
+	public Button getKapat()
+	{
+		return (Button) findViewById(R.id.iptal);
+	}
+	
+	
+
+}
