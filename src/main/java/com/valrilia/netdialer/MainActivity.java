@@ -18,6 +18,8 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.util.Log;
 import android.view.View;
@@ -102,6 +104,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				listeyi_guncelle();
 
 	    registerReceiver(haberci, new IntentFilter("callogguncelle")); 
+	    ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(new CustomPhoneStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
 	    
 	    // Loads photos for the rows already in data; rows added by a later reload get no photo
 	    // from this task.
@@ -567,9 +570,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			        
 			           telno = pCur.getString(pCur.getColumnIndex( 
 			                ContactsContract.CommonDataKinds.Phone.NUMBER)); 
-			           // The break needs an empty number, so in practice the loop runs to the end
-			           // and the contact's last number is kept.
-			           if (telno != null && "".equals(telno)) break;           
+			           if (telno != null && !"".equals(telno)) break;           
 
 			          }  
 			         pCur.close();  
