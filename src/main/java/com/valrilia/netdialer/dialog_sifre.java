@@ -13,7 +13,7 @@ public class dialog_sifre extends Dialog
 	EditText hellosifre;
 	/**
 	 * The view lookup runs before any content view is set, so hellosifre may be null here;
-	 * setsifre looks it up again.
+	 * getsifre and setsifre look it up again.
 	 */
 	public dialog_sifre(Context context) {
 		super(context);
@@ -22,11 +22,12 @@ public class dialog_sifre extends Dialog
 	}
 
 
-	/**
-	 * Throws if hellosifre was never found; setsifre does not guard this path.
-	 */
 	public String getsifre()
 	{
+		if(hellosifre==null)
+		{
+			hellosifre=(EditText) findViewById(R.id.hellosifre);	
+		}
 		return hellosifre.getText().toString();
 	}
 	

@@ -55,10 +55,14 @@ public class list_adabter extends ArrayAdapter<callog_obj>
             date_val.setText(kh.getDate());
             
            ImageView res=(ImageView) row.findViewById(R.id.callog_photo);
-           // Without a picture the recycled view keeps the previous row's image.
+           // Without a picture the row shows the layout's placeholder, not a recycled row's image.
            if(kh.getResim()!=null)
            {
         	   res.setImageDrawable(kh.getResim().getDrawable());
+           }
+           else
+           {
+        	   res.setImageResource(R.drawable.photo_placeholder_unknown);
            }
            
            // Fixed 120 by 120 pixels, not density scaled, replacing the layout's own size.
@@ -84,9 +88,10 @@ public class list_adabter extends ArrayAdapter<callog_obj>
         	   yon_res.setImageResource(R.drawable.sym_call_missed);
                break;
            }
-           // Other types only log and keep whatever icon the recycled row had.
+           // Other types log and show the layout's own icon.
            default : {
         	   Log.d("log", String.valueOf(kh.getYon())); 
+        	   yon_res.setImageResource(R.drawable.ic_call_other);
         	   break;
            }
            

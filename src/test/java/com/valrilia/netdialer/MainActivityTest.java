@@ -163,6 +163,11 @@ public class MainActivityTest {
 		dialog.findViewById(R.id.iptal).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals("9876", prefs.getString("dilerpass", null));
+
+		dialog_sifre unset = new dialog_sifre(activity);
+		unset.setContentView(R.layout.dialog_sifre);
+		((EditText) unset.findViewById(R.id.hellosifre)).setText("4321");
+		assertEquals("4321", unset.getsifre());
 	}
 
 	@Test
@@ -221,6 +226,10 @@ public class MainActivityTest {
 		}
 		assertEquals(48, photoWidth(0));
 		assertEquals(64, photoWidth(1));
+		View recycled = list.getAdapter().getView(0, null, list);
+		((callog_obj) list.getItemAtPosition(1)).setResim(null);
+		ImageView photo = list.getAdapter().getView(1, recycled, list).findViewById(R.id.callog_photo);
+		assertEquals(R.drawable.photo_placeholder_unknown, shadowOf(photo.getDrawable()).getCreatedFromResId());
 	}
 
 	private int photoWidth(int position) {
