@@ -27,8 +27,8 @@ public class CustomPhoneStateListener extends PhoneStateListener {
 	private SharedPreferences mPrefs;
 	public CustomPhoneStateListener(Context _context) {
 		context=_context;
-		  // Same preferences file as MainActivity.PREFS, so both read the same "dilerpass" value.
-		  mPrefs=context.getSharedPreferences("netdailer",0);
+		  // Same preferences file as MainActivity, so both read the same "dilerpass" value.
+		  mPrefs=context.getSharedPreferences(MainActivity.PREFS,Context.MODE_PRIVATE);
 		  
 		 
 	}

@@ -21,6 +21,7 @@ import android.provider.ContactsContract;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
@@ -87,10 +88,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_main);
 		mViewHolder = new ViewHolder();
 		con=this;
-		mPrefs=getSharedPreferences(PREFS,0);
-		// Input type 0 keeps the soft keyboard from appearing; digits come only from the on-screen
+		mPrefs=getSharedPreferences(PREFS,MODE_PRIVATE);
+		// TYPE_NULL keeps the soft keyboard from appearing; digits come only from the on-screen
 		// keypad.
-		mViewHolder.phoneNumber.setInputType(0);
+		mViewHolder.phoneNumber.setInputType(InputType.TYPE_NULL);
 		mViewHolder.phoneNumber.requestFocus();
 		String init_digit="";
 		// The String overload replaces the whole text, here with an empty value.
