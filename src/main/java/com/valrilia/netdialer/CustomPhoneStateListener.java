@@ -75,21 +75,19 @@ public class CustomPhoneStateListener extends PhoneStateListener {
 		                        CallLog.Calls.NUMBER  + " = ? ", strNumberOne, CallLog.Calls.DATE + " DESC");
 		         // The cursor is not checked for null; a null cursor throws here and is swallowed
 		         // by the catch below.
-		         boolean d=cursor.moveToFirst();
-		        if (d) {     
+		        if (cursor.moveToFirst()) {     
 		                        // replace the number of the newest matching call log entry with the dialed number
 		                        int idOfRowToDelete = cursor.getInt(cursor.getColumnIndex(CallLog.Calls._ID));
 		                         ContentValues values = new ContentValues(); 
-		                         aranantel NumberCaller=new aranantel(); 
 		                         
-		                         values.put(CallLog.Calls.NUMBER, NumberCaller.getTelno());
-		                         String name = getContactDisplayNameByNumber(NumberCaller.getTelno(),context); 
+		                         values.put(CallLog.Calls.NUMBER, aranantel.getTelno());
+		                         String name = getContactDisplayNameByNumber(aranantel.getTelno(),context); 
 		                         values.put(CallLog.Calls.CACHED_NAME, name);
 		                         // An empty dialed number skips the update, so the entry keeps the
 		                         // stored value as its number.
-		                         if(NumberCaller.getTelno().length()>0)
+		                         if(aranantel.getTelno().length()>0)
 		                         {
-		                        		Log.v("degisiklik","yapildi"+NumberCaller.getTelno());
+		                        		Log.v("degisiklik","yapildi"+aranantel.getTelno());
 		                        		 context.getContentResolver().update(CallLog.Calls.CONTENT_URI, values, "_id=?",
 		                         		new String[] {String.valueOf(idOfRowToDelete)});
 		                         }
@@ -97,7 +95,7 @@ public class CustomPhoneStateListener extends PhoneStateListener {
 		                        	Log.v("degisiklik","yapildi");
 		                        	// Clearing the number means a later idle event finds nothing
 		                        	// to write until a new call sets it again.
-		                        	NumberCaller.setTelno("");
+		                        	aranantel.setTelno("");
 		                        	
 		                        
 		                          }

@@ -14,8 +14,7 @@ public class DialerReceiver extends BroadcastReceiver {
 
 		debugOut("arg0: " + context.toString());
 		debugOut("arg1: " + intent.toString());
-		boolean b = this.isOrderedBroadcast();
-		debugOut("isOrderedBroadcast = " + b);
+		debugOut("isOrderedBroadcast = " + this.isOrderedBroadcast());
 
 		// The result data holds the number as changed by earlier receivers of an ordered
 		// broadcast. When no earlier receiver set it, the intent extra is used instead.

@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Dial pad plus call log list. A call goes out as the stored value, a comma, the typed number and
@@ -93,13 +92,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// keypad.
 		mViewHolder.phoneNumber.setInputType(InputType.TYPE_NULL);
 		mViewHolder.phoneNumber.requestFocus();
-		String init_digit="";
 		// The String overload replaces the whole text, here with an empty value.
-		onCharacterPressed(init_digit);
+		onCharacterPressed("");
 
 		// initial liste
 		data =new ArrayList<callog_obj>();
-		Random rnd =new Random();
 		
 				// This must run before the listeners below, because it is what assigns liste.
 				listeyi_guncelle();
@@ -234,7 +231,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// An empty log leaves data empty, which gives an empty list.
 		if (cur.moveToFirst()) {
 	           String phoneNumber; 
-	           String sdate; 
 	           String namedeg; 
 	           int phoneColumn = cur.getColumnIndex(CallLog.Calls.NUMBER);
 	           int datecolumn= cur.getColumnIndex(CallLog.Calls.DATE);
@@ -242,7 +238,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	           int typecolumn=cur.getColumnIndex(CallLog.Calls.TYPE);
 	           do {
 	                 phoneNumber = cur.getString(phoneColumn);
-	                 sdate = cur.getString(datecolumn);
 	                 namedeg= cur.getString(namecolumn);
 	                 // A missing cached name shows the number instead.
 	                 if (namedeg==null)
@@ -313,11 +308,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if (!"".equals(mViewHolder.phoneNumber.getText().toString()) && !"".equals(sifre))
 			{	Intent a=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+sifre+","+mViewHolder.phoneNumber.getText().toString()+"#"));
 			
-			aranantel NumberCaller=new aranantel();
-			
 			// Hands the typed number to aranantel so the listener can write it into the call log
 			// after the call.
-			NumberCaller.setTelno(mViewHolder.phoneNumber.getText().toString());
+			aranantel.setTelno(mViewHolder.phoneNumber.getText().toString());
 			
 				startActivity(a);
 			}
@@ -443,9 +436,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * check always sees the empty local, so the cursor is always hidden.
 	 */
 	private void onCharacterPressed(final String digit) {
-
-		int selectionStart = mViewHolder.phoneNumber.getSelectionStart();
-		int selectionEnd = mViewHolder.phoneNumber.getSelectionEnd();
 
 		String currentDial = "";
 
