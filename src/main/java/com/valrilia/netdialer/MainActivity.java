@@ -61,24 +61,24 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * view is null.
 	 */
 	private class ViewHolder {
-		public final EditText phoneNumber = (EditText) findViewById(R.id.phonenumber);
+		public final EditText phoneNumber = findViewById(R.id.phonenumber);
 		
-		public final ImageButton button0 = (ImageButton) findViewById(R.id.button0);
+		public final ImageButton button0 = findViewById(R.id.button0);
 		/**
 		 * The ids kayit, iptal and yardim stand for the 1, 2 and 3 keys, as the display map and
 		 * switch below show.
 		 */
-		public final ImageButton button1 = (ImageButton) findViewById(R.id.kayit);
-		public final ImageButton button2 = (ImageButton) findViewById(R.id.iptal);
-		public final ImageButton button3 = (ImageButton) findViewById(R.id.yardim);
-		public final ImageButton button4 = (ImageButton) findViewById(R.id.button4);
-		public final ImageButton button5 = (ImageButton) findViewById(R.id.button5);
-		public final ImageButton button6 = (ImageButton) findViewById(R.id.button6);
-		public final ImageButton button7 = (ImageButton) findViewById(R.id.button7);
-		public final ImageButton button8 = (ImageButton) findViewById(R.id.button8);
-		public final ImageButton button9 = (ImageButton) findViewById(R.id.button9);
+		public final ImageButton button1 = findViewById(R.id.kayit);
+		public final ImageButton button2 = findViewById(R.id.iptal);
+		public final ImageButton button3 = findViewById(R.id.yardim);
+		public final ImageButton button4 = findViewById(R.id.button4);
+		public final ImageButton button5 = findViewById(R.id.button5);
+		public final ImageButton button6 = findViewById(R.id.button6);
+		public final ImageButton button7 = findViewById(R.id.button7);
+		public final ImageButton button8 = findViewById(R.id.button8);
+		public final ImageButton button9 = findViewById(R.id.button9);
 		
-		public final ImageButton buttonDelete = (ImageButton) findViewById(R.id.buttondelete);
+		public final ImageButton buttonDelete = findViewById(R.id.buttondelete);
 	}
 	/** Called when the activity is first created. */
 	@Override
@@ -113,7 +113,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	        @Override
 	        public void onScrollStateChanged(AbsListView view, int scrollState) {
 	        	// Any scroll change hides the keypad; tapping a row shows it again.
-	        	keypad = (TableLayout) findViewById(R.id.keypad);
+	        	keypad = findViewById(R.id.keypad);
 	    		keypad.setVisibility(View.GONE);
 
 	        }
@@ -129,7 +129,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	         @Override
 	         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	        	
-	        	 keypad = (TableLayout) findViewById(R.id.keypad);
+	        	 keypad = findViewById(R.id.keypad);
 	     		keypad.setVisibility(View.VISIBLE);
 	             // Tapping a row replaces the typed text with that row's number.
 	             onCharacterPressed(data.get(position).getTelno());
@@ -171,7 +171,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		managedCursor = managedQuery(calls, projection, null, null, "date DESC");
 		getColumnData(managedCursor);
 		list_adabter adbter = new list_adabter(this,  data);
-		liste = (ListView) findViewById(R.id.listView1);
+		liste = findViewById(R.id.listView1);
 		liste.setAdapter(adbter);	
 	}
 	/**
@@ -288,7 +288,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.keypad_hide:
-			 keypad = (TableLayout) findViewById(R.id.keypad);
+			 keypad = findViewById(R.id.keypad);
 			
 			if (keypad.getVisibility()==View.GONE)
 	        {

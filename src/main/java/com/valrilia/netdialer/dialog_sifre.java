@@ -18,7 +18,7 @@ public class dialog_sifre extends Dialog
 	public dialog_sifre(Context context) {
 		super(context);
         con=context;
-        hellosifre=(EditText) findViewById(R.id.hellosifre);
+        hellosifre=findViewById(R.id.hellosifre);
 	}
 
 
@@ -26,7 +26,7 @@ public class dialog_sifre extends Dialog
 	{
 		if(hellosifre==null)
 		{
-			hellosifre=(EditText) findViewById(R.id.hellosifre);	
+			hellosifre=findViewById(R.id.hellosifre);	
 		}
 		return hellosifre.getText().toString();
 	}
@@ -35,7 +35,7 @@ public class dialog_sifre extends Dialog
 	{
 		if(hellosifre==null)
 		{
-			hellosifre=(EditText) findViewById(R.id.hellosifre);	
+			hellosifre=findViewById(R.id.hellosifre);	
 		}
 		
 		hellosifre.setText(val);
@@ -51,11 +51,11 @@ public class dialog_sifre extends Dialog
 	 */
 	public Button getYukle()
 	{
-		return (Button) findViewById(R.id.kayit);
+		return findViewById(R.id.kayit);
 	}
 	public Button getKapat()
 	{
-		return (Button) findViewById(R.id.iptal);
+		return findViewById(R.id.iptal);
 	}
 	
 	

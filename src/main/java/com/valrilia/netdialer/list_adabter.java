@@ -45,16 +45,16 @@ public class list_adabter extends ArrayAdapter<callog_obj>
             }
             
             
-            TextView name_val=(TextView) row.findViewById(R.id.callog_name);
+            TextView name_val=row.findViewById(R.id.callog_name);
             name_val.setText(kh.getName());
             
-            TextView tel_val=(TextView) row.findViewById(R.id.callog_tel);
+            TextView tel_val=row.findViewById(R.id.callog_tel);
             tel_val.setText(kh.getTelno());
             
-            TextView date_val=(TextView) row.findViewById(R.id.callog_date);
+            TextView date_val=row.findViewById(R.id.callog_date);
             date_val.setText(kh.getDate());
             
-           ImageView res=(ImageView) row.findViewById(R.id.callog_photo);
+           ImageView res=row.findViewById(R.id.callog_photo);
            // Without a picture the row shows the layout's placeholder, not a recycled row's image.
            if(kh.getResim()!=null)
            {
@@ -69,7 +69,7 @@ public class list_adabter extends ArrayAdapter<callog_obj>
            LinearLayout.LayoutParams parms=new LinearLayout.LayoutParams(120, 120);
            res.setLayoutParams(parms);
           
-           ImageView yon_res=(ImageView) row.findViewById(R.id.callog_yon);
+           ImageView yon_res=row.findViewById(R.id.callog_yon);
            switch(kh.getYon()) {
            // Zero, an unset yon, shows the same incoming icon as INCOMING_TYPE.
            case 0 : {
