@@ -34,13 +34,13 @@ public class CustomPhoneStateListener extends PhoneStateListener {
 	}
 
 	 @SuppressLint("NewApi")
-	public String getContactDisplayNameByNumber(String number, Context _content) {
+	public String getContactDisplayNameByNumber(String number, Context _context) {
 	    // The number is URI-encoded because characters such as '#' or '/' would otherwise break
 	    // the lookup path.
 	    Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
 	    String name = "";
 	 
-	   ContentResolver contentResolver = _content.getContentResolver();
+	   ContentResolver contentResolver = _context.getContentResolver();
 	    
 	    Cursor contactLookup = contentResolver.query(uri, new String[] {BaseColumns._ID,
 	            ContactsContract.PhoneLookup.DISPLAY_NAME }, null, null, null);
@@ -77,7 +77,7 @@ public class CustomPhoneStateListener extends PhoneStateListener {
 		         // by the catch below.
 		        if (cursor.moveToFirst()) {     
 		                        // replace the number of the newest matching call log entry with the dialed number
-		                        int idOfRowToDelete = cursor.getInt(cursor.getColumnIndex(CallLog.Calls._ID));
+		                        int idOfRowToUpdate = cursor.getInt(cursor.getColumnIndex(CallLog.Calls._ID));
 		                         ContentValues values = new ContentValues(); 
 		                         
 		                         values.put(CallLog.Calls.NUMBER, aranantel.getTelno());
@@ -89,7 +89,7 @@ public class CustomPhoneStateListener extends PhoneStateListener {
 		                         {
 		                        		Log.v("degisiklik","yapildi"+aranantel.getTelno());
 		                        		 context.getContentResolver().update(CallLog.Calls.CONTENT_URI, values, "_id=?",
-		                         		new String[] {String.valueOf(idOfRowToDelete)});
+		                         		new String[] {String.valueOf(idOfRowToUpdate)});
 		                         }
 		                       
 		                        	Log.v("degisiklik","yapildi");
@@ -105,9 +105,9 @@ public class CustomPhoneStateListener extends PhoneStateListener {
 		        }
 		        // The broadcast is sent whether or not a row matched; MainActivity reloads its
 		        // list on this action.
-		        Intent gg= new Intent(); 
-				gg.setAction("callogguncelle");
-				context.sendBroadcast(gg);
+		        Intent intent= new Intent(); 
+				intent.setAction("callogguncelle");
+				context.sendBroadcast(intent);
 		                        
 		        }catch (Exception ex) { 
 		                        ex.printStackTrace(); 

@@ -106,8 +106,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	    
 	    // Loads photos for the rows already in data; rows added by a later reload get no photo
 	    // from this task.
-	    resim_yukle kp=new resim_yukle();
-		kp.execute((Void[]) null);
+	    resim_yukle task=new resim_yukle();
+		task.execute((Void[]) null);
 		liste.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 	        @Override
@@ -170,9 +170,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// managedQuery ties the cursor's life to the activity.
 		managedCursor = managedQuery(calls, projection, null, null, "date DESC");
 		getColumnData(managedCursor);
-		list_adabter adbter = new list_adabter(this,  data);
+		list_adabter adapter = new list_adabter(this,  data);
 		liste = findViewById(R.id.listView1);
-		liste.setAdapter(adbter);	
+		liste.setAdapter(adapter);	
 	}
 	/**
 	 * Compares day, month and year as formatted strings in the default time zone. Two times on the
@@ -306,13 +306,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// example "tel:<stored>,5551234#". The comma makes the dialer pause before sending the
 			// rest.
 			if (!"".equals(mViewHolder.phoneNumber.getText().toString()) && !"".equals(sifre))
-			{	Intent a=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+sifre+","+mViewHolder.phoneNumber.getText().toString()+"#"));
+			{	Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+sifre+","+mViewHolder.phoneNumber.getText().toString()+"#"));
 			
 			// Hands the typed number to aranantel so the listener can write it into the call log
 			// after the call.
 			aranantel.setTelno(mViewHolder.phoneNumber.getText().toString());
 			
-				startActivity(a);
+				startActivity(intent);
 			}
 			break;
 		case R.id.buttonsettings:

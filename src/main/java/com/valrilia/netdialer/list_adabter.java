@@ -37,7 +37,7 @@ public class list_adabter extends ArrayAdapter<callog_obj>
         try
         {
 
-            final callog_obj kh = getItem(position);
+            final callog_obj log = getItem(position);
             if (row == null)
             {
                 LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -46,19 +46,19 @@ public class list_adabter extends ArrayAdapter<callog_obj>
             
             
             TextView name_val=row.findViewById(R.id.callog_name);
-            name_val.setText(kh.getName());
+            name_val.setText(log.getName());
             
             TextView tel_val=row.findViewById(R.id.callog_tel);
-            tel_val.setText(kh.getTelno());
+            tel_val.setText(log.getTelno());
             
             TextView date_val=row.findViewById(R.id.callog_date);
-            date_val.setText(kh.getDate());
+            date_val.setText(log.getDate());
             
            ImageView res=row.findViewById(R.id.callog_photo);
            // Without a picture the row shows the layout's placeholder, not a recycled row's image.
-           if(kh.getResim()!=null)
+           if(log.getResim()!=null)
            {
-        	   res.setImageDrawable(kh.getResim().getDrawable());
+        	   res.setImageDrawable(log.getResim().getDrawable());
            }
            else
            {
@@ -70,7 +70,7 @@ public class list_adabter extends ArrayAdapter<callog_obj>
            res.setLayoutParams(parms);
           
            ImageView yon_res=row.findViewById(R.id.callog_yon);
-           switch(kh.getYon()) {
+           switch(log.getYon()) {
            // Zero, an unset yon, shows the same incoming icon as INCOMING_TYPE.
            case 0 : {
         	   yon_res.setImageResource(R.drawable.sym_call_incoming);
@@ -90,7 +90,7 @@ public class list_adabter extends ArrayAdapter<callog_obj>
            }
            // Other types log and show the layout's own icon.
            default : {
-        	   Log.d("log", String.valueOf(kh.getYon())); 
+        	   Log.d("log", String.valueOf(log.getYon())); 
         	   yon_res.setImageResource(R.drawable.ic_call_other);
         	   break;
            }
